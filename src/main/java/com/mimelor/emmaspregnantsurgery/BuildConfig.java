@@ -1,0 +1,5 @@
+package com.mimelor.emmaspregnantsurgery;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
