@@ -1,0 +1,55 @@
+package org.cocos2dx.lib;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class AISActivity extends Cocos2dxActivity {
+	public static AISActivity test1;
+	/** holds the ad banner; while the game is paused its background covers the game */
+	public static FrameLayout adLayout;
+	static boolean manageBool, isNeedToShowDialog, isAppFinished;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		test1 = this;
+		adLayout = new FrameLayout(this);
+		mFrameLayout.addView(adLayout);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// the game's surface is blank when it comes back: cover it until the engine draws again
+		adLayout.setBackgroundColor(Color.BLACK);
+		setManagebool(true);
+	}
+
+	public static boolean manage() {
+		return manageBool;
+	}
+
+	public static void setManagebool(boolean value) {
+		manageBool = value;
+	}
+
+	public static void setIsNeedToShowDialog(boolean value) {
+		isNeedToShowDialog = value;
+	}
+
+	public static void setIsAppFinished(boolean value) {
+		isAppFinished = value;
+	}
+
+	public static void hideAd() {
+		test1.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				adLayout.setVisibility(View.GONE);
+			}
+		});
+	}
+}
