@@ -64,6 +64,7 @@ public class ImageJobsTest extends AppTest {
 		AndroidJNI.printImage("pic.png");
 		waitFor(() -> !ShadowPrintManager.jobNames.isEmpty());
 		assertEquals(List.of("Print Image"), ShadowPrintManager.jobNames);
+		assertEquals(1, ShadowPrintManager.documents.size());
 	}
 
 	@Test
