@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -226,6 +225,9 @@ public class AndroidJNI {
 						        Log.e("Start REcording With", "Success");
 						    } catch (IOException e) {
 						        Log.e("Start REcording With", "prepare() failed");
+						        mRecorder.release();
+						        mRecorder = null;
+						        return;
 						    }
 
 						    mRecorder.start();
@@ -290,17 +292,14 @@ public class AndroidJNI {
 	}
     
 	public static void copy(File src, File dst) throws IOException {
-	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
-
-	    // Transfer bytes from in to out
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	    try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+	        // Transfer bytes from in to out
+	        byte[] buf = new byte[1024];
+	        int len;
+	        while ((len = in.read(buf)) > 0) {
+	            out.write(buf, 0, len);
+	        }
 	    }
-	    in.close();
-	    out.close();
 	}
 	
 	public static boolean saveBitmapToPath(Bitmap bitmap, String path) {
@@ -309,8 +308,9 @@ public class AndroidJNI {
 	    try {
 	        fOut = new FileOutputStream(path);
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+	        fOut.close();
 	        saved=true;
-	    } catch (FileNotFoundException e) {
+	    } catch (IOException e) {
 	        e.printStackTrace();
 	        saved=false;
 	    }
@@ -377,7 +377,8 @@ public class AndroidJNI {
 		        int count;
 		        while ((count = input.read(data)) != -1) {
 		            total += count;
-		            publishProgress(""+(int) (total * 100 / fileLength));
+		            if (fileLength > 0)
+		                publishProgress(""+(int) (total * 100 / fileLength));
 		            output.write(data, 0, count);
 		        }
 		    } catch (Exception e) {
@@ -496,6 +497,8 @@ public class AndroidJNI {
 								copy(filename, destfile);
 							} catch (IOException e) {
 								e.printStackTrace();
+								saveShareCallback();
+								return;
 							}
 							saveShareCallback();
 							MediaScannerConnection.scanFile(Cocos2dxActivity.me, new String[] { destfile.getPath() },
@@ -557,6 +560,8 @@ public class AndroidJNI {
 															AndroidJNI.copy(filename, destination);
 														} catch (IOException e) {
 															e.printStackTrace();
+															saveShareCallback();
+															return;
 														}
 														
 														// Creating share Intent
@@ -577,6 +582,8 @@ public class AndroidJNI {
 															copy(filename, destfile);
 														} catch (IOException e) {
 															e.printStackTrace();
+															saveShareCallback();
+															return;
 														}
 														saveShareCallback();
 														MediaScannerConnection.scanFile(Cocos2dxActivity.me, new String[] { destfile.getPath() },

@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -27,6 +28,9 @@ import org.cocos2dx.lib.AppTest;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -142,6 +146,23 @@ public class StoreDownloadSoundTest extends AppTest {
 		AndroidJNI.StopRecording();
 		assertNull(AndroidJNI.mRecorder);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	/** A microphone that another app holds: prepare() fails as it does on a device. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowBusyMediaRecorder {
+		@Implementation
+		protected void prepare() throws IOException {
+			throw new IOException("microphone busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyMediaRecorder.class)
+	public void recordingWithBusyMicrophoneStartsNothing() {
+		grant(Manifest.permission.RECORD_AUDIO);
+		AndroidJNI.StartRecording("voice.3gp");
+		assertNull(AndroidJNI.mRecorder);
 	}
 
 	@Test
