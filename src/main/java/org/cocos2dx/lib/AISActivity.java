@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class AISActivity extends Cocos2dxActivity {
-	public static AISActivity test1;
+	public static AISActivity instance;
 	/** holds the ad banner; while the game is paused its background covers the game */
 	public static FrameLayout adLayout;
 	static boolean manageBool, isNeedToShowDialog, isAppFinished;
@@ -14,7 +14,7 @@ public class AISActivity extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		test1 = this;
+		instance = this;
 		adLayout = new FrameLayout(this);
 		mFrameLayout.addView(adLayout);
 	}
@@ -44,7 +44,7 @@ public class AISActivity extends Cocos2dxActivity {
 	}
 
 	public static void hideAd() {
-		test1.runOnUiThread(new Runnable() {
+		instance.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

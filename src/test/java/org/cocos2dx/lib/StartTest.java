@@ -15,7 +15,7 @@ public class StartTest extends AppTest {
 	public void launcherActivityIsUp() {
 		assertTrue(activity instanceof AISActivity);
 		assertSame(activity, Cocos2dxActivity.me);
-		assertSame(activity, AISActivity.test1);
+		assertSame(activity, AISActivity.instance);
 		assertNotNull(Cocos2dxActivity.renderer);
 		assertEquals("2", Cocos2dxActivity.myStore);
 		assertEquals("Share", Cocos2dxActivity.share);

@@ -157,7 +157,7 @@ public class AndroidJNI {
 			if(AISActivity.manage()) {
 				Log.e("cocosResumeCallback", "cocosResumeCallback  not null ");
 				try {
-					AISActivity.test1.runOnUiThread(new Runnable() {
+					AISActivity.instance.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -182,7 +182,7 @@ public class AndroidJNI {
 					try {
 						Log.e("taskbarRemoveCallback", "taskbarRemoveCallback 1");
 						
-						AISActivity.test1.runOnUiThread(new Runnable() {
+						AISActivity.instance.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
