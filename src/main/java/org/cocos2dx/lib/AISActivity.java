@@ -9,7 +9,7 @@ public class AISActivity extends Cocos2dxActivity {
 	public static AISActivity instance;
 	/** holds the ad banner; while the game is paused its background covers the game */
 	public static FrameLayout adLayout;
-	static boolean manageBool, isNeedToShowDialog, isAppFinished;
+	static boolean coverShown, isNeedToShowDialog, isAppFinished;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,15 +24,15 @@ public class AISActivity extends Cocos2dxActivity {
 		super.onPause();
 		// the game's surface is blank when it comes back: cover it until the engine draws again
 		adLayout.setBackgroundColor(Color.BLACK);
-		setManagebool(true);
+		setCoverShown(true);
 	}
 
-	public static boolean manage() {
-		return manageBool;
+	public static boolean isCoverShown() {
+		return coverShown;
 	}
 
-	public static void setManagebool(boolean value) {
-		manageBool = value;
+	public static void setCoverShown(boolean value) {
+		coverShown = value;
 	}
 
 	public static void setIsNeedToShowDialog(boolean value) {

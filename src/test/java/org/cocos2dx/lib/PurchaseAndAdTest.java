@@ -42,10 +42,10 @@ public class PurchaseAndAdTest extends AppTest {
 	public void resumeCallbackRemovesPauseCover() {
 		controller.pause().resume();
 		assertNotNull(AISActivity.adLayout.getBackground());
-		assertTrue(AISActivity.manage());
+		assertTrue(AISActivity.isCoverShown());
 		AndroidJNI.cocosResumeCallback();
 		assertNull(AISActivity.adLayout.getBackground());
-		assertFalse(AISActivity.manage());
+		assertFalse(AISActivity.isCoverShown());
 	}
 
 	@Test
@@ -55,6 +55,6 @@ public class PurchaseAndAdTest extends AppTest {
 		AISActivity.setIsAppFinished(true);
 		AndroidJNI.taskbarRemoveCallback();
 		assertNull(AISActivity.adLayout.getBackground());
-		assertFalse(AISActivity.manage() || AISActivity.isNeedToShowDialog || AISActivity.isAppFinished);
+		assertFalse(AISActivity.isCoverShown() || AISActivity.isNeedToShowDialog || AISActivity.isAppFinished);
 	}
 }

@@ -154,7 +154,7 @@ public class AndroidJNI {
 	public static void cocosResumeCallback () {
 		Log.e("cocosResumeCallback", "cocosResumeCallback");
 		if(AISActivity.adLayout != null ) {
-			if(AISActivity.manage()) {
+			if(AISActivity.isCoverShown()) {
 				Log.e("cocosResumeCallback", "cocosResumeCallback  not null ");
 				try {
 					AISActivity.instance.runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class AndroidJNI {
 						public void run() {
 						
 								AISActivity.adLayout.setBackground(null);
-								AISActivity.setManagebool(false);
+								AISActivity.setCoverShown(false);
 							
 						}
 					});
@@ -188,7 +188,7 @@ public class AndroidJNI {
 							public void run() {
 								Log.e("taskbarRemoveCallback", "taskbarRemoveCallback 2");
 									AISActivity.adLayout.setBackground(null);
-									AISActivity.setManagebool(false);
+									AISActivity.setCoverShown(false);
 									AISActivity.setIsNeedToShowDialog(false);
 									AISActivity.setIsAppFinished(false);
 							}
