@@ -10,7 +10,7 @@ public class AISGeneral {
 	public static final String AIS_STORE_PACKAGE = "com.ais.store";
 
 	/** true when the page answers 200 */
-	public static boolean isWebPageisAvailable(String url) {
+	public static boolean isWebPageAvailable(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();

@@ -88,7 +88,7 @@ public class AndroidJNI {
 	    for (int index=0; index<appList.length;index++) {
 			
 	    	Log.e("Google call", url+appList[index]);
-	    	boolean status = AISGeneral.isWebPageisAvailable(url + appList[index]);
+	    	boolean status = AISGeneral.isWebPageAvailable(url + appList[index]);
 	    	if (index != 0)
 	    		result += ":";
 	    	if (status)
