@@ -209,11 +209,11 @@ public class AndroidJNI {
 
 			@Override
 			public void run() {
-				PermissionUtils.requestPermission(Cocos2dxActivity.me, 5, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getMicrophoneRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+				PermissionUtils.requestPermission(Cocos2dxActivity.me, PermissionUtils.MICROPHONE, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getMicrophoneRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
 
 					@Override
 					public void onPermissionResult(int responsePermission, boolean isPermissionGranted) {
-						if (responsePermission == 5  && isPermissionGranted) {
+						if (responsePermission == PermissionUtils.MICROPHONE && isPermissionGranted) {
 							mRecorder = new MediaRecorder();
 						    mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 						    mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -334,11 +334,11 @@ public class AndroidJNI {
 			int value=pixels[0];
 			lp.width = value-(value/6);
 			pDialog.getWindow().setAttributes(lp);
-            seekbar=(SeekBar)pDialog.findViewById(R.id.seekBar);
+            seekbar=pDialog.findViewById(R.id.seekBar);
             seekbar.setMax(100);
             seekbar.setEnabled(false);
-            tv_progress=(TextView)pDialog.findViewById(R.id.tv_Progress);
-            tv_message=(TextView)pDialog.findViewById(R.id.tv_message);
+            tv_progress=pDialog.findViewById(R.id.tv_Progress);
+            tv_message=pDialog.findViewById(R.id.tv_message);
             tv_message.setText("Downloading ...");
 		}
 		
@@ -453,11 +453,11 @@ public class AndroidJNI {
 	}
 	
     public static void downloadVideoFromURL(final String name) {
-		PermissionUtils.requestPermission(Cocos2dxActivity.me, 9, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+		PermissionUtils.requestPermission(Cocos2dxActivity.me, PermissionUtils.STORAGE, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
 
 			@Override
 			public void onPermissionResult(int responsePermission, boolean isPermissionGranted) {
-				if (responsePermission == 9  && isPermissionGranted) {
+				if (responsePermission == PermissionUtils.STORAGE && isPermissionGranted) {
 					Log.e("Video URL", "-->" + name);
 					Cocos2dxActivity.me.runOnUiThread(new Runnable() {
 		
@@ -482,11 +482,11 @@ public class AndroidJNI {
 			
 			@Override
 			public void run() {
-				PermissionUtils.requestPermission(Cocos2dxActivity.me, 9, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+				PermissionUtils.requestPermission(Cocos2dxActivity.me, PermissionUtils.STORAGE, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
 
 					@Override
 					public void onPermissionResult(int aisPermission, boolean isPermissionGranted) {
-						if (aisPermission == 9 && isPermissionGranted) {
+						if (aisPermission == PermissionUtils.STORAGE && isPermissionGranted) {
 							final String ImageName = AISGeneral.getAppName(Cocos2dxActivity.me);
 							String path = Cocos2dxActivity.me.getFilesDir().getAbsolutePath();
 							File filename = new File(path, fileName);
@@ -535,11 +535,11 @@ public class AndroidJNI {
 	        
 	        @Override
 	        public void run() {
-	        	PermissionUtils.requestPermission(Cocos2dxActivity.me, 9, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+	        	PermissionUtils.requestPermission(Cocos2dxActivity.me, PermissionUtils.STORAGE, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
 
 					@Override
 					public void onPermissionResult(int aisPermission, boolean isPermissionGranted) {
-						if (aisPermission == 9 && isPermissionGranted) {
+						if (aisPermission == PermissionUtils.STORAGE && isPermissionGranted) {
 									CharSequence[] options = new CharSequence[] { Cocos2dxActivity.share, Cocos2dxActivity.savetogallery };
 									AlertDialog.Builder alert = new AlertDialog.Builder(
 											Cocos2dxActivity.me);
@@ -626,11 +626,11 @@ public class AndroidJNI {
 			
 			@Override
 			public void run() {
-	        	PermissionUtils.requestPermission(Cocos2dxActivity.me, 9, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+	        	PermissionUtils.requestPermission(Cocos2dxActivity.me, PermissionUtils.STORAGE, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
 
 					@Override
 					public void onPermissionResult(int aisPermission, boolean isPermissionGranted) {
-						if (aisPermission == 9 && isPermissionGranted) {
+						if (aisPermission == PermissionUtils.STORAGE && isPermissionGranted) {
 							if (option.equalsIgnoreCase("camera")) {
 								try {
 									Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -711,9 +711,6 @@ public class AndroidJNI {
 	}
 	
 	public static boolean isPrinterSupports() {
-		boolean flag = false;
-		if (Build.VERSION.SDK_INT >= 19)
-			flag = true;
-		return flag;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 }
