@@ -355,12 +355,12 @@ public class AndroidJNI {
 			fdir.mkdirs();
 			saveLocation = fdir.getAbsolutePath() + File.separator + filename;
 	        Log.e("SAVE LOCATION", "PATH : "+saveLocation);
-			String URL = LiveURL;
+			String baseUrl = LiveURL;
 			if(AISGeneral.isAisStoreInstalled(Cocos2dxActivity.me)) {
-				URL = LocalURL;
+				baseUrl = LocalURL;
 			}
 		    try {
-		        URL url = new URL(URL+filename);
+		        URL url = new URL(baseUrl+filename);
 		        connection = (HttpURLConnection) url.openConnection();
 		        connection.connect();
 		        int fileLength = connection.getContentLength();
@@ -489,12 +489,12 @@ public class AndroidJNI {
 						if (aisPermission == PermissionUtils.STORAGE && isPermissionGranted) {
 							final String ImageName = AISGeneral.getAppName(Cocos2dxActivity.me);
 							String path = Cocos2dxActivity.me.getFilesDir().getAbsolutePath();
-							File filename = new File(path, fileName);
+							File source = new File(path, fileName);
 							File destination = new File(Environment.getExternalStorageDirectory(), ImageName);
 							destination.mkdirs();
 							File destfile = new File(destination, ImageName + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
 							try {
-								copy(filename, destfile);
+								copy(source, destfile);
 							} catch (IOException e) {
 								e.printStackTrace();
 								saveShareCallback();
@@ -552,12 +552,12 @@ public class AndroidJNI {
 														int position) {
 													if (position == 0) {
 														String path = Cocos2dxActivity.me.getFilesDir().getAbsolutePath();
-														File filename = new File(path, fName);
+														File source = new File(path, fName);
 														File destination = new File(Environment.getExternalStorageDirectory(),"Image.png");
 														if (destination != null && destination.exists())
 															destination.delete();
 														try {
-															AndroidJNI.copy(filename, destination);
+															AndroidJNI.copy(source, destination);
 														} catch (IOException e) {
 															e.printStackTrace();
 															saveShareCallback();
@@ -574,12 +574,12 @@ public class AndroidJNI {
 														Log.e("Save", "Save");
 														final String ImageName = AISGeneral.getAppName(Cocos2dxActivity.me);
 														String path = Cocos2dxActivity.me.getFilesDir().getAbsolutePath();
-														File filename = new File(path, fName);
+														File source = new File(path, fName);
 														File destination = new File(Environment.getExternalStorageDirectory(), ImageName);
 														destination.mkdirs();
 														File destfile = new File(destination, ImageName + "_" + Calendar.getInstance().getTimeInMillis() + ".png");
 														try {
-															copy(filename, destfile);
+															copy(source, destfile);
 														} catch (IOException e) {
 															e.printStackTrace();
 															saveShareCallback();
