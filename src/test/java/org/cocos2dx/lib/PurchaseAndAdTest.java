@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 5-8: buy, restore, and the cover and flags that the engine's callbacks clear. */
+/** Buy, restore, and the cover and flags that the engine's callbacks clear. */
 public class PurchaseAndAdTest extends AppTest {
 	@Test
 	public void paidProductReachesGameAndHidesAds() {

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
-/** Job 0: the README's start command runs this. */
+/** The README's start command runs this. */
 public class StartTest extends AppTest {
 	@Test
 	public void launcherActivityIsUp() {

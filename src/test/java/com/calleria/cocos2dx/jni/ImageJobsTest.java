@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 11-15. */
+/** Printing, deleting files, saving, sharing and picking pictures, and screenshots. */
 public class ImageJobsTest extends AppTest {
 	static final byte[] IMAGE = "image bytes".getBytes();
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-/** Jobs 1, 2, 3, 9 and 10; every HTTP request goes to a server on 127.0.0.1. */
+/** Store checks and pages, rating, sound recording and video downloads; every HTTP request goes to a server on 127.0.0.1. */
 public class StoreDownloadSoundTest extends AppTest {
 	static final byte[] VIDEO = "video bytes".getBytes();
 	HttpServer server;
